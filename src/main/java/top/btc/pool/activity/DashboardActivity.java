@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import top.btc.pool.R;
 import top.btc.pool.event.AddSubUserSuccessEvent;
-import top.btc.pool.event.UnbindSubUserEvent;
+import top.btc.pool.event.UnbindSubUserSuccessEvent;
 import top.btc.pool.task.background.DashboardTask;
 import top.btc.pool.task.background.LeftSideBarTask;
 
@@ -161,7 +161,7 @@ public class DashboardActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UnbindSubUserEvent event) {
+    public void onMessageEvent(UnbindSubUserSuccessEvent event) {
         leftSideBarTask.removeSubUserProfile(event.getUserName());
     }
 

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
 
     // Fill in the credentials saved when "remember password" was checked
     public void loadRememberPwd() {
-        SecurePreferences prefs = new SecurePreferences(this, "btctop-info", "YOUR_PREFS_SECRET_KEY", true);
+        SecurePreferences prefs = new SecurePreferences(this, "btctop-info", "SECURE_PREFS_KEY_PLACEHOLDER", true);
         String username = prefs.getString("name");
         // The checkbox is ticked only when a saved name exists. The password field gets whatever
         // "token" holds.

@@ -73,7 +73,7 @@ public class SubUserCard extends Card {
         // Shown as active over total, e.g. 3 active of 5 workers gives "3/5".
         tvWorkerCount.setText(String.format("%d/%d", data.getActiveCount(), data.getWorkerCount()));
         tv5MSpeed.setText(String.valueOf(data.getSpeed5M()));
-        tv10MSpeed.setText(String.valueOf(data.getSpeed30M()));
+        tv10MSpeed.setText(String.valueOf(data.getSpeed10M()));
         tv30MSpeed.setText(String.valueOf(data.getSpeed30M()));
         tv24HSpeed.setText(String.valueOf(data.getSpeed24H()));
     }

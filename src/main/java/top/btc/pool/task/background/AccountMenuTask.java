@@ -46,7 +46,7 @@ public class AccountMenuTask {
         String[] menuItemNames = this.context.getResources().getStringArray(R.array.account_menu);
         for(int i=0; i<menuItemNames.length; ++i) {
             // The card id is the array position, and the click switch depends on it. 0 opens
-            // account info, 1 maintain password, 2 change password; any other id does nothing.
+            // account info, 1 maintain password, 2 change password, 3 switch mode.
             AccountMenuItem item = new AccountMenuItem(i, menuItemNames[i]);
             this.menuItems.add(item);
 
@@ -66,6 +66,9 @@ public class AccountMenuTask {
                             break;
                         case 2:
                             context.openChangePasswordDialog();
+                            break;
+                        case 3:
+                            context.openSwitchModeDialog();
                             break;
                     }
                 }
