@@ -10,62 +10,33 @@ import java.util.TimeZone;
 public class DateUtils {
 
     /**
-     * The API's UTC times, with or without milliseconds: "2026-12-01T08:00:00Z",
-     * "2026-12-01T08:00:00.000Z".
-     */
-    private static final String[] TZ_PATTERNS = {
-            "yyyy-MM-dd'T'HH:mm:ss'Z'",
-            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
-    };
-
-    /**
      * Parses "yyyy-MM-dd" as the start of that day in the device's time zone.
-     *
-     * @throws IllegalArgumentException when the text is not such a date
      */
     public static Date convertToDate(String date) {
-        if (date == null) {
-            throw new IllegalArgumentException("Not a yyyy-MM-dd date: null");
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        format.setLenient(false);
-        try {
-            return format.parse(date);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException("Not a yyyy-MM-dd date: " + date, e);
-        }
+        return parse(new SimpleDateFormat("yyyy-MM-dd", Locale.US), date).getTime();
     }
 
-    /**
-     * Formats the date with the SimpleDateFormat pattern in the device's time zone.
-     */
     public static String convertToFormatString(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
     /**
-     * Parses an ISO-8601 UTC time such as "2026-12-01T08:00:00Z". The returned Calendar holds that
-     * instant in the device's time zone, so its fields (hour, day...) are local ones, as are the
-     * strings convertToFormatString makes from getTime().
-     *
-     * @throws IllegalArgumentException when the text is not such a time
+     * Parses an ISO-8601 UTC time such as "2026-12-01T08:00:00Z". The Calendar's fields (hour,
+     * day...) are those of the device's time zone.
      */
     public static Calendar convertFromTZFormat(String tzTime) {
-        if (tzTime != null) {
-            for (String pattern : TZ_PATTERNS) {
-                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-                format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                format.setLenient(false);
-                try {
-                    Date date = format.parse(tzTime);
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(date);
-                    return calendar;
-                } catch (ParseException e) {
-                    // try the next pattern
-                }
-            }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return parse(format, tzTime);
+    }
+
+    private static Calendar parse(SimpleDateFormat format, String text) {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(format.parse(text));
+            return calendar;
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("Not a date: " + text, e);
         }
-        throw new IllegalArgumentException("Not an ISO-8601 UTC time: " + tzTime);
     }
 }
