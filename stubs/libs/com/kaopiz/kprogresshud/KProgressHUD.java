@@ -70,14 +70,6 @@ public class KProgressHUD {
         return this;
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
-    public int getAnimationSpeed() {
-        return animationSpeed;
-    }
-
     public KProgressHUD show() {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return this;
@@ -95,10 +87,6 @@ public class KProgressHUD {
             dialog.show();
         }
         return this;
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
     }
 
     public void dismiss() {

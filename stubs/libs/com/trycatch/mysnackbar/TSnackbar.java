@@ -19,7 +19,6 @@ public class TSnackbar {
     private final ViewGroup parent;
     private final String text;
     private final int duration;
-    private final int appearDirection;
     private Prompt prompt = Prompt.SUCCESS;
     private TextView view;
 
@@ -27,7 +26,6 @@ public class TSnackbar {
         this.parent = parent;
         this.text = text;
         this.duration = duration;
-        this.appearDirection = appearDirection;
     }
 
     /** duration: milliseconds when positive, otherwise 2 s. The bar always appears at the top. */
@@ -81,18 +79,5 @@ public class TSnackbar {
         if (view != null && view.getParent() == parent) {
             parent.removeView(view);
         }
-    }
-
-    public boolean isShown() {
-        return view != null && view.getParent() == parent;
-    }
-
-    /** The bar's TextView once shown, else null. */
-    public TextView getView() {
-        return view;
-    }
-
-    public int getAppearDirection() {
-        return appearDirection;
     }
 }

@@ -42,10 +42,6 @@ public class Card {
         return context;
     }
 
-    public int getInnerLayout() {
-        return innerLayout;
-    }
-
     public void setupInnerViewElements(ViewGroup parent, View view) {
     }
 
@@ -53,36 +49,16 @@ public class Card {
         this.header = header;
     }
 
-    public CardHeader getCardHeader() {
-        return header;
-    }
-
     public void addCardExpand(CardExpand expand) {
         this.expand = expand;
-    }
-
-    public CardExpand getCardExpand() {
-        return expand;
     }
 
     public void setOnClickListener(OnCardClickListener listener) {
         this.clickListener = listener;
     }
 
-    public OnCardClickListener getOnClickListener() {
-        return clickListener;
-    }
-
     public void setViewToClickToExpand(ViewToClickToExpand viewToClickToExpand) {
         this.viewToClickToExpand = viewToClickToExpand;
-    }
-
-    public ViewToClickToExpand getViewToClickToExpand() {
-        return viewToClickToExpand;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 
     public void setExpanded(boolean expanded) {

@@ -23,10 +23,6 @@ public class ViewToClickToExpand {
         return this;
     }
 
-    public boolean isHighlightView() {
-        return highlightView;
-    }
-
     public CardElementUI getCardElementUI() {
         return cardElementUI;
     }

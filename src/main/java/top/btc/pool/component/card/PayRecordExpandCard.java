@@ -66,7 +66,7 @@ public class PayRecordExpandCard extends CardExpand {
                     btcPrice, rmbToPay);
 
             if (notice.length() > 0)
-                notice += "\n";
+                notice = "\n" + notice;
             notice = rmbDetail + notice;
         }
 
