@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -14,7 +13,6 @@ import com.mikepenz.materialdrawer.Drawer;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -182,19 +180,5 @@ public class AccountTest extends AppDriver {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    private static String text(View form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
 
-    private static Object field(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (ReflectiveOperationException ignored) {
-            }
-        }
-        throw new AssertionError(name);
-    }
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +36,6 @@ import top.btc.pool.event.AddSubUserSuccessEvent;
 import top.btc.pool.event.UnbindSubUserEvent;
 import top.btc.pool.event.UnbindSubUserSuccessEvent;
 import top.btc.pool.stub.PoolApiServer;
-import top.btc.pool.task.background.LeftSideBarTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,7 +121,7 @@ public class DashboardTest extends AppDriver {
         header.setActiveProfile(profile(header, "demo"), true);
         await(() -> workers(dashboard).equals("4|2|2"));
 
-        Drawer drawer = field(dashboard, "drawer");
+        Drawer drawer = field(dashboard.leftSideBarTask, "drawer");
         assertTrue(choose(dashboard, drawer, 4) instanceof PayRecordActivity_);
         assertTrue(choose(dashboard, drawer, 2) instanceof WorkerActivity_);
         assertTrue(choose(dashboard, drawer, 5) instanceof AccountActivity_);
@@ -209,19 +207,8 @@ public class DashboardTest extends AppDriver {
     }
 
     private AccountHeader header(DashboardActivity dashboard) throws Exception {
-        await(() -> field(dashboard, "headerResult") != null);
-        return field(dashboard, "headerResult");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(DashboardActivity dashboard, String name) {
-        try {
-            Field field = LeftSideBarTask.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(dashboard.leftSideBarTask);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        await(() -> field(dashboard.leftSideBarTask, "headerResult") != null);
+        return field(dashboard.leftSideBarTask, "headerResult");
     }
 
     private static List<String> accounts(AccountHeader header) {

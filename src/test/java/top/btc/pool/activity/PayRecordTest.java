@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -25,19 +24,19 @@ public class PayRecordTest extends AppDriver {
     @Test
     public void payCardListsRecordsWithTotalAndExpandsTheirDetail() throws Exception {
         Activity pay = payRecords();
-        View summary = card(pay, 0);
+        View summary = row(list(pay), 0);
         assertEquals("BTC 总额", text(summary, R.id.labelTotal));
         assertEquals("0.00015170", text(summary, R.id.tvTotalBtc));
         assertEquals(7, list(pay).getAdapter().getCount());
 
-        View first = card(pay, 1);
+        View first = row(list(pay), 1);
         assertEquals("2026-12-16", text(first, R.id.tvDate));
         assertEquals("0.00002680", text(first, R.id.tvTotalProfit));
         assertEquals("0.041", text(first, R.id.tvAverageSpeed));
         assertEquals("地址：1DemoPayou...", text(first, R.id.btnAddress));
         assertEquals(View.INVISIBLE, first.findViewById(R.id.imgStatus).getVisibility());
 
-        View locked = card(pay, 2);
+        View locked = row(list(pay), 2);
         assertEquals(View.VISIBLE, locked.findViewById(R.id.imgStatus).getVisibility());
         assertEquals("BTC 0.00002710", text(locked, R.id.tvTotalPay));
         assertTrue(badge(locked, R.drawable.icon_lock));
@@ -50,13 +49,13 @@ public class PayRecordTest extends AppDriver {
     @Test
     public void overpaidAndRmbRecordsShowTheirBadgeAndDetail() throws Exception {
         Activity pay = payRecords();
-        View overpaid = card(pay, 3);
+        View overpaid = row(list(pay), 3);
         assertEquals(View.VISIBLE, overpaid.findViewById(R.id.imgStatus).getVisibility());
         assertEquals("BTC 0.00002710", text(overpaid, R.id.tvTotalPay));
         assertTrue(badge(overpaid, R.drawable.icon_unlock));
         assertFalse(badge(overpaid, R.drawable.icon_lock));
 
-        View rmb = card(pay, 4);
+        View rmb = row(list(pay), 4);
         assertTrue(text(rmb, R.id.tvTotalPay).startsWith("RMB 18.8"));
         assertTrue(badge(rmb, R.drawable.icon_lock));
         rmb.performClick();
@@ -69,30 +68,30 @@ public class PayRecordTest extends AppDriver {
     public void switchCoinRebuildsTheListInBchAndBack() throws Exception {
         Activity pay = payRecords();
         switchCoin(pay);
-        assertEquals("BCC 总额", text(card(pay, 0), R.id.labelTotal));
-        assertEquals("0.00078760", text(card(pay, 0), R.id.tvTotalBtc));
-        View bch = card(pay, 6);
+        assertEquals("BCC 总额", text(row(list(pay), 0), R.id.labelTotal));
+        assertEquals("0.00078760", text(row(list(pay), 0), R.id.tvTotalBtc));
+        View bch = row(list(pay), 6);
         assertEquals(pay.getString(R.string.label_total_pay_bch), text(bch, R.id.labelTotalPay));
         assertTrue(text(bch, R.id.tvTotalProfit).startsWith("0.000389"));
         assertTrue(text(bch, R.id.tvTotalPay).startsWith("BCC 0.000389"));
-        assertEquals("地址：qpdemo0bch...", text(card(pay, 5), R.id.btnAddress));
+        assertEquals("地址：qpdemo0bch...", text(row(list(pay), 5), R.id.btnAddress));
 
         switchCoin(pay);
-        assertEquals("BTC 总额", text(card(pay, 0), R.id.labelTotal));
-        assertEquals(pay.getString(R.string.label_total_pay), text(card(pay, 6), R.id.labelTotalPay));
+        assertEquals("BTC 总额", text(row(list(pay), 0), R.id.labelTotal));
+        assertEquals(pay.getString(R.string.label_total_pay), text(row(list(pay), 6), R.id.labelTotalPay));
     }
 
     @Test
     public void rewardButtonOpensReferRewards() throws Exception {
         Activity pay = payRecords();
-        View reward = card(pay, 0).findViewById(R.id.btnReward);
+        View reward = row(list(pay), 0).findViewById(R.id.btnReward);
         assertEquals(View.VISIBLE, reward.getVisibility());
         reward.performClick();
         Activity rewards = next(pay);
         assertTrue(rewards instanceof ReferRewardActivity);
         await(() -> list(rewards).getAdapter() != null);
         assertEquals(2, list(rewards).getAdapter().getCount());
-        View first = card(rewards, 0);
+        View first = row(list(rewards), 0);
         assertEquals("2026-12-16", text(first, R.id.tvDate));
         assertEquals("friend01", text(first, R.id.tvUserName));
         assertEquals("0.00000320", text(first, R.id.tvReward));
@@ -116,17 +115,10 @@ public class PayRecordTest extends AppDriver {
         return view(activity, R.id.cardListView);
     }
 
-    private static View card(Activity activity, int position) {
-        ListView list = list(activity);
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private static boolean badge(View card, int icon) {
         return ((ImageView) card.findViewById(R.id.imgStatus)).getDrawable().getConstantState()
                 == ContextCompat.getDrawable(card.getContext(), icon).getConstantState();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

@@ -29,10 +29,10 @@ public class WorkerTest extends AppDriver {
     public void workerCardListsWorkersWithCountsAndTapOpensTheirCharts() throws Exception {
         Activity workers = workers();
         assertEquals(Arrays.asList("s9-03", "s9-04", "s9-02", "s9-01"), names(workers));
-        assertEquals("2", text(card(workers, 0), R.id.tvRunningCount));
-        assertEquals("2", text(card(workers, 0), R.id.tvStoppedCount));
+        assertEquals("2", text(row(list(workers), 0), R.id.tvRunningCount));
+        assertEquals("2", text(row(list(workers), 0), R.id.tvStoppedCount));
 
-        card(workers, 4).performClick();
+        row(list(workers), 4).performClick();
         Activity speed = next(workers);
         assertEquals("s9-01", speed.getIntent().getStringExtra("workerName"));
         assertEquals("矿工 s9-01", ((Toolbar) view(speed, R.id.toolbarTop)).getTitle().toString());
@@ -46,14 +46,14 @@ public class WorkerTest extends AppDriver {
         Activity workers = workers();
         sort(workers, 3, DialogAction.NEGATIVE);
         assertEquals(Arrays.asList("s9-01", "s9-02"), names(workers).subList(0, 2));
-        View first = card(workers, 1);
+        View first = row(list(workers), 1);
         assertEquals(blue(workers), color(first, R.id.tv30MSpeedLabel));
         assertNotEquals(blue(workers), color(first, R.id.tv5HSpeedLabel));
 
         sort(workers, 0, DialogAction.POSITIVE);
         assertEquals(Arrays.asList("s9-01", "s9-02", "s9-03", "s9-04"), names(workers));
-        assertEquals(blue(workers), color(card(workers, 1), R.id.tvWorkerName));
-        assertNotEquals(blue(workers), color(card(workers, 1), R.id.tv30MSpeedLabel));
+        assertEquals(blue(workers), color(row(list(workers), 1), R.id.tvWorkerName));
+        assertNotEquals(blue(workers), color(row(list(workers), 1), R.id.tv30MSpeedLabel));
     }
 
     @Test
@@ -75,18 +75,18 @@ public class WorkerTest extends AppDriver {
     @Test
     public void removeOneThenAllStoppedDropsTheirCards() throws Exception {
         Activity workers = workers();
-        card(workers, 3).findViewById(R.id.btnRemove).performClick();
+        row(list(workers), 3).findViewById(R.id.btnRemove).performClick();
         dialog().getActionButton(DialogAction.NEGATIVE).performClick();
-        card(workers, 3).findViewById(R.id.btnRemove).performClick();
+        row(list(workers), 3).findViewById(R.id.btnRemove).performClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> names(workers).size() == 3);
         assertEquals(Arrays.asList("s9-03", "s9-04", "s9-01"), names(workers));
 
-        card(workers, 0).findViewById(R.id.btnRemoveAll).performClick();
+        row(list(workers), 0).findViewById(R.id.btnRemoveAll).performClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> names(workers).equals(Arrays.asList("s9-01")));
-        assertEquals("1", text(card(workers, 0), R.id.tvRunningCount));
-        assertEquals("0", text(card(workers, 0), R.id.tvStoppedCount));
+        assertEquals("1", text(row(list(workers), 0), R.id.tvRunningCount));
+        assertEquals("0", text(row(list(workers), 0), R.id.tvStoppedCount));
     }
 
     private Activity workers() throws Exception {
@@ -115,22 +115,15 @@ public class WorkerTest extends AppDriver {
         return view(activity, R.id.cardListView);
     }
 
-    private static View card(Activity activity, int position) {
-        ListView list = list(activity);
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private static List<String> names(Activity workers) {
         List<String> names = new ArrayList<>();
         for (int i = 1; i < list(workers).getAdapter().getCount(); i++) {
-            names.add(text(card(workers, i), R.id.tvWorkerName));
+            names.add(text(row(list(workers), i), R.id.tvWorkerName));
         }
         return names;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static int color(View view, int id) {
         return ((TextView) view.findViewById(id)).getCurrentTextColor();
