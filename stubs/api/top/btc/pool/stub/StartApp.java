@@ -1,5 +1,5 @@
-// Start command for the app against the stand-in pool web API (PoolApiServer), used by the tests'
-// setup and run as: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+// Start command: runs the app in its host, Robolectric, against the stand-in pool web API
+// (PoolApiServer). Run as: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 // It opens the launcher activity under Robolectric and prints what the login screen shows.
 package top.btc.pool.stub;
 
