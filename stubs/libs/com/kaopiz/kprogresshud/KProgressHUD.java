@@ -21,10 +21,8 @@ public class KProgressHUD {
     public enum Style { SPIN_INDETERMINATE }
 
     private final Context context;
-    private Style style = Style.SPIN_INDETERMINATE;
     private String label;
     private boolean cancellable;
-    private int animationSpeed = 1;
     private float dimAmount;
     private Dialog dialog;
     private TextView labelView;
@@ -38,7 +36,6 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setStyle(Style style) {
-        this.style = style;
         return this;
     }
 
@@ -59,9 +56,8 @@ public class KProgressHUD {
         return this;
     }
 
-    /** Kept for the caller; the platform spinner runs at its own speed. */
+    /** The platform spinner runs at its own speed. */
     public KProgressHUD setAnimationSpeed(int speed) {
-        this.animationSpeed = speed;
         return this;
     }
 
