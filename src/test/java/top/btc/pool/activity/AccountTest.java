@@ -138,6 +138,7 @@ public class AccountTest extends AppDriver {
         MaterialDialog modes = dialog();
         assertEquals(0, modes.getSelectedIndex());
         modes.setSelectedIndex(1);
+        assertEquals("确定", modes.getActionButton(DialogAction.POSITIVE).getText().toString());
         confirm();
         await(() -> "bch".equals(info().optString("switch_mode")));
     }

@@ -52,8 +52,8 @@ public class SwitchModeTask {
                             return true;
                         }
                     })
-                    .positiveText(R.string.btn_sort_desc)
-                    .negativeText(R.string.btn_sort_asc)
+                    .positiveText(R.string.btn_confirm)
+                    .negativeText(R.string.btn_cancel)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
