@@ -70,6 +70,8 @@ public class WorkerTest extends AppDriver {
         add(workers, "s9-05");
         await(() -> names(workers).size() == 5);
         assertEquals("s9-05", names(workers).get(0));
+        row(list(workers), 1).performClick();
+        assertEquals("s9-05", next(workers).getIntent().getStringExtra("workerName"));
     }
 
     @Test

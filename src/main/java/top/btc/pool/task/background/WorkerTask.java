@@ -66,6 +66,20 @@ public class WorkerTask {
     int runningCount;
     int stoppedCount;
 
+    // Shared by loaded and added cards.
+    final Card.OnCardClickListener openWorkerSpeed = new Card.OnCardClickListener() {
+        @Override
+        public void onClick(Card card, View view) {
+            // Reads the name from the card's current data, not a captured name, because
+            // updateList rebinds cards after sorting.
+            if (card instanceof WorkerSpeedCard) {
+                WorkerSpeedActivity_.intent(WorkerTask.this.context)
+                        .workerName(((WorkerSpeedCard) card).getData().getWorkerName())
+                        .start();
+            }
+        }
+    };
+
     public void load() {
         // All requests go through one service whose handler is replaced before each call, so the
         // handler must be set just before the request it belongs to.
@@ -256,18 +270,7 @@ public class WorkerTask {
             final String workerName = o.optString("workername");
 
             final WorkerSpeedCard card = new WorkerSpeedCard(this.context);
-            card.setOnClickListener(new Card.OnCardClickListener() {
-                @Override
-                public void onClick(Card card, View view) {
-                    // Reads the name from the card's current data, not the captured name, because
-                    // updateList rebinds cards after sorting.
-                    if (card instanceof WorkerSpeedCard) {
-                        WorkerSpeedActivity_.intent(WorkerTask.this.context)
-                                .workerName(((WorkerSpeedCard) card).getData().getWorkerName())
-                                .start();
-                    }
-                }
-            });
+            card.setOnClickListener(openWorkerSpeed);
 
             JSONObject speedFor30M = o.optJSONObject("speed_for_30m");
             // A worker counts as running when its 30-minute valid plus reject speed exceeds
@@ -312,6 +315,7 @@ public class WorkerTask {
         this.workerSpeeds.add(0, ws);
 
         WorkerSpeedCard card = new WorkerSpeedCard(this.context);
+        card.setOnClickListener(openWorkerSpeed);
         card.setData(ws);
 
         // Position 1 pairs with workerSpeeds index 0, just after the summary card.
