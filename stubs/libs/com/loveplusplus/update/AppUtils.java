@@ -1,5 +1,5 @@
 // Stand-in for the update checker (com.loveplusplus.update), written from this app's calls: reads the
-// installed version name from the PackageManager.
+// installed version from the PackageManager.
 package com.loveplusplus.update;
 
 import android.content.Context;
@@ -13,11 +13,21 @@ public class AppUtils {
 
     /** The installed versionName, or "" when it can't be read. */
     public static String getVersionName(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    /** The installed versionCode, or 0 when it can't be read. */
+    public static int getVersionCode(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? 0 : info.versionCode;
+    }
+
+    private static PackageInfo getPackageInfo(Context context) {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName == null ? "" : info.versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            return "";
+            return null;
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.loveplusplus.update.UpdateChecker;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,6 +53,7 @@ public abstract class AppDriver {
         PoolApiServer.start();
         PoolApiServer.reset();
         Config.TEST_API_SITE = PoolApiServer.site();
+        UpdateChecker.SOURCE = PoolApiServer.site() + "/app_update.json";
     }
 
     @After

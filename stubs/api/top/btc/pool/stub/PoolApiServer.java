@@ -1,5 +1,6 @@
 // Stand-in for the mining pool's web API, used by the tests and the start command (StartApp).
-// It keeps its state in memory, seeded from stubs/api/seed.json, and serves it on 127.0.0.1.
+// It keeps its state in memory, seeded from stubs/api/seed.json, and serves it on 127.0.0.1, with
+// the latest app version for the update checker at /app_update.json.
 package top.btc.pool.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +45,7 @@ public class PoolApiServer {
     private static final Map<String, String[]> codes = new LinkedHashMap<>();   // purpose:key -> {code, bound}
     private static final Map<String, Api> routes = new HashMap<>();
     private static String lastCode;
+    private static JSONObject latestVersion;
 
     interface Api {
         Object call(Map<String, String> p, HttpExchange ex) throws Exception;
@@ -90,7 +92,9 @@ public class PoolApiServer {
         lastCode = null;
         Path seed = Path.of(DIR, "seed.json");
         try {
-            JSONArray list = new JSONObject(Files.readString(seed)).getJSONArray("users");
+            JSONObject all = new JSONObject(Files.readString(seed));
+            latestVersion = all.getJSONObject("latest_version");
+            JSONArray list = all.getJSONArray("users");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject u = normalize(list.getJSONObject(i));
                 users.put(u.getString("username"), u);
@@ -113,6 +117,11 @@ public class PoolApiServer {
             found = e.getKey().endsWith(":" + target) ? e.getValue()[0] : found;
         }
         return codes.containsKey(target) ? codes.get(target)[0] : found;
+    }
+
+    // Publishes a newer app version (until the next reset).
+    public static synchronized void publishVersion(int code, String name) throws JSONException {
+        latestVersion.put("version_code", code).put("version_name", name);
     }
 
     // {username, password} of the first seeded user.
@@ -321,6 +330,10 @@ public class PoolApiServer {
         try {
             if (path.equals("/app_help.html") && Files.exists(help)) {
                 out = Files.readAllBytes(help);
+            } else if (path.equals("/app_update.json")) {
+                synchronized (PoolApiServer.class) {
+                    out = latestVersion.toString().getBytes(UTF_8);
+                }
             } else if (!routes.containsKey(path)) {
                 status = 404;
                 out = fail("NOT_FOUND", "接口不存在：" + path);

@@ -29,6 +29,7 @@ public class StartApp {
         PoolApiServer.reset();
         // Must be set before any other app class is touched: BaseHttpService reads it once.
         top.btc.pool.Config.TEST_API_SITE = PoolApiServer.site();
+        com.loveplusplus.update.UpdateChecker.SOURCE = PoolApiServer.site() + "/app_update.json";
 
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);

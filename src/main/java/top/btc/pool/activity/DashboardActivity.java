@@ -62,9 +62,10 @@ public class DashboardActivity extends BaseActivity {
                 }
                 if (item.getItemId() == R.id.actionPhone) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:00000000000"));
-                    // ACTION_CALL needs CALL_PHONE. Without it the tap does nothing: no dialog and
-                    // no permission request.
+                    // ACTION_CALL needs CALL_PHONE. Without it the tap only asks for it; once it is
+                    // granted, the next tap shows the dialog.
                     if (ActivityCompat.checkSelfPermission(DashboardActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(DashboardActivity.this, new String[] {Manifest.permission.CALL_PHONE}, 0);
                         return false;
                     }
                     // Asks for confirmation first because ACTION_CALL places the call directly

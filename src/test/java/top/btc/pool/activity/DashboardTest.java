@@ -2,7 +2,9 @@ package top.btc.pool.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +40,7 @@ import top.btc.pool.event.UnbindSubUserEvent;
 import top.btc.pool.event.UnbindSubUserSuccessEvent;
 import top.btc.pool.stub.PoolApiServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -90,7 +94,8 @@ public class DashboardTest extends AppDriver {
         menu.performIdentifierAction(R.id.actionPhone, 0);
         ShadowLooper.idleMainLooper();
         assertFalse(shows(dashboard, confirmText));
-        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(dashboard).getNextStartedActivity().getAction());
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, shadowOf(dashboard).getLastRequestedPermission().requestedPermissions);
         shadowOf(dashboard.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         menu.performIdentifierAction(R.id.actionPhone, 0);
         MaterialDialog confirm = dialog();
@@ -106,7 +111,15 @@ public class DashboardTest extends AppDriver {
         assertTrue(about.getContentView().getText().toString().contains("1.0.0"));
         assertNull(ShadowToast.getLatestToast());
         about.getActionButton(DialogAction.NEGATIVE).performClick();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("1.0.0"));
+        await(() -> "当前已是最新版本 1.0.0".equals(ShadowToast.getTextOfLatestToast()));
+
+        PoolApiServer.publishVersion(2, "1.1.0");
+        menu.performIdentifierAction(R.id.actionAbout, 0);
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        awaitText(dashboard, "1.1.0");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(dashboard).getNextStartedActivity().getAction());
     }
 
     @Test
