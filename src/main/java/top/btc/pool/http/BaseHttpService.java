@@ -9,6 +9,7 @@ import com.loopj.android.http.RequestParams;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
 
 import top.btc.pool.ApplicationContext;
 
@@ -28,6 +29,8 @@ public class BaseHttpService {
 	private int TIME_OUT = 60000;
 	@App
 	protected ApplicationContext appContext;
+	@RootContext
+	protected Context context;
 	/**
 	 * Read once, when the class is loaded.
 	 */
@@ -48,7 +51,7 @@ public class BaseHttpService {
 	 * @param params
 	 */
 	public void get(String url, RequestParams params) {
-		getClient().get(getAbsoluteUrl(url), params, responseHandler);
+		getClient().get(context, getAbsoluteUrl(url), params, responseHandler);
 	}
 
 	/**
@@ -58,7 +61,7 @@ public class BaseHttpService {
 	 * @param params
 	 */
 	public void post(String url, RequestParams params) {
-		getClient().post(getAbsoluteUrl(url), params, responseHandler);
+		getClient().post(context, getAbsoluteUrl(url), params, responseHandler);
 	}
 
 	/**

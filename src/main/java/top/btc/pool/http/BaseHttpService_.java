@@ -27,6 +27,7 @@ public final class BaseHttpService_
      */
     private void init_() {
         appContext = ApplicationContext_.getInstance();
+        context = context_;
     }
 
     /**

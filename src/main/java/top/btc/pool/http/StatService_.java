@@ -27,6 +27,7 @@ public final class StatService_
      */
     private void init_() {
         appContext = ApplicationContext_.getInstance();
+        context = context_;
     }
 
     public void rebind(Context context) {

@@ -27,6 +27,7 @@ public final class UserService_
      */
     private void init_() {
         appContext = ApplicationContext_.getInstance();
+        context = context_;
     }
 
     /**

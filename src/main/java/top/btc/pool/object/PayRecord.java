@@ -409,7 +409,7 @@ public class PayRecord {
 
         // Reward is total_profit minus net profit, e.g. 0.45 - 0.4 = 0.05.
         reward = SpeedUtils.scaleDecimal(totalProfit - payRecord.optDouble("profit") + payRecord.optDouble("bch_cost"), 8);
-        rewardP = profit < 0.00000001 ? 0 : SpeedUtils.scaleDecimal(((totalProfit - payRecord.optDouble("profit") + payRecord.optDouble("bch_cost"))/(profit - payRecord.optDouble("bch_cost"))) * 100, 2);
+        rewardP = profit < 0.00000001 ? 0 : SpeedUtils.scaleDecimal(((totalProfit - payRecord.optDouble("profit") + payRecord.optDouble("bch_cost"))/profit) * 100, 2);
 
         // After specTime, 4% of net profit moves from profit into reward. For example, net 0.4
         // leaves profit at 0.384, reward becomes 0.05 + 0.016 = 0.066, and rewardP becomes 0.066 /

@@ -27,8 +27,8 @@ public class SpeedUtils {
     }
 
     public static double scaleDecimal(double d, int size) {
-        // Truncates toward zero on the exact binary value of d, so 0.29 at scale 2 gives 0.28.
-        return new BigDecimal(d).setScale(size, BigDecimal.ROUND_DOWN).doubleValue();
+        // Truncates toward zero on the shortest decimal form of d, so 0.29 at scale 2 stays 0.29.
+        return BigDecimal.valueOf(d).setScale(size, BigDecimal.ROUND_DOWN).doubleValue();
     }
 
 

@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import top.btc.pool.AppDriver;
 import top.btc.pool.R;
+import top.btc.pool.object.PayRecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +46,11 @@ public class PayRecordTest extends AppDriver {
         assertNull(find(locked, reason));
         locked.performClick();
         assertNotNull(find(locked, reason));
+
+        // Before 2018-02-14 the reward share is the reward over net profit: 0.05 / 0.4.
+        JSONObject old = api("/api/payment/list", "").getJSONArray("data").getJSONObject(0)
+                .put("at", "2018-01-01T00:00:00Z").put("profit", 0.5).put("bch_cost", 0.1).put("total_profit", 0.45);
+        assertEquals(12.5, new PayRecord(old).getRewardP(), 0);
     }
 
     @Test

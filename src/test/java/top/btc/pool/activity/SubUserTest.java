@@ -18,6 +18,7 @@ import java.util.List;
 
 import top.btc.pool.AppDriver;
 import top.btc.pool.R;
+import top.btc.pool.stub.PoolApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,13 +37,21 @@ public class SubUserTest extends AppDriver {
         assertEquals("2/4", text(me, R.id.tvWorkerCount));
         assertEquals("1/2", text(a, R.id.tvWorkerCount));
         assertEquals("0.01455", text(a, R.id.tv10MSpeed));
-        assertEquals("0.014479", text(a, R.id.tv30MSpeed));
+        assertEquals("0.01448", text(a, R.id.tv30MSpeed));
     }
 
     @Test
     public void addedSubUserShowsInListAndDrawer() throws Exception {
         Activity dashboard = signIn();
-        SubUserActivity sub = subUsers(dashboard);
+        await(() -> field(((DashboardActivity) dashboard).leftSideBarTask, "drawer") != null);
+        SubUserActivity sub;
+        // The stand-in holds its replies while its lock is taken: the account has not come back yet.
+        synchronized (PoolApiServer.class) {
+            sub = subUsers(dashboard);
+            ((Toolbar) view(sub, R.id.toolbarTop)).getMenu().performIdentifierAction(R.id.actionAddSubUser, 0);
+            dialog().getCustomView().findViewById(R.id.btnCopyMobile).performClick();
+            assertEquals("", text(dialog().getCustomView(), R.id.etMobile));
+        }
         ListView list = list(sub);
         View form = openAdd(sub);
         ((EditText) form.findViewById(R.id.etUserName)).setText("demo_c");
@@ -71,6 +80,10 @@ public class SubUserTest extends AppDriver {
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> names(list).equals(List.of("demo", "demo_b")));
         assertFalse(drawerNames(dashboard).contains("demo_a"));
+        assertTrue(drawerNames(dashboard).contains("demo_b"));
+
+        // A name the drawer no longer lists changes nothing.
+        ((DashboardActivity) dashboard).leftSideBarTask.removeSubUserProfile("demo_a");
         assertTrue(drawerNames(dashboard).contains("demo_b"));
     }
 

@@ -1,6 +1,7 @@
 package top.btc.pool.activity;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -19,9 +21,14 @@ import java.util.List;
 
 import top.btc.pool.AppDriver;
 import top.btc.pool.R;
+import top.btc.pool.http.WorkerService;
+import top.btc.pool.http.WorkerService_;
+import top.btc.pool.http.handler.JsonHttpResponseHandler;
+import top.btc.pool.stub.PoolApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WorkerTest extends AppDriver {
 
@@ -89,6 +96,30 @@ public class WorkerTest extends AppDriver {
         await(() -> names(workers).equals(Arrays.asList("s9-01")));
         assertEquals("1", text(row(list(workers), 0), R.id.tvRunningCount));
         assertEquals("0", text(row(list(workers), 0), R.id.tvStoppedCount));
+    }
+
+    @Test
+    public void requestsCancelledForTheirScreenGiveNoReply() throws Exception {
+        Activity workers = workers();
+        WorkerService service = WorkerService_.getInstance_(workers);
+        List<Object> replies = new ArrayList<>();
+        service.setResponseHandler(new JsonHttpResponseHandler(workers) {
+            @Override
+            public void onSuccess(JSONObject json) {
+                replies.add(json);
+            }
+        });
+        // The stand-in holds its reply while its lock is taken, so the request is still running.
+        synchronized (PoolApiServer.class) {
+            service.listWorker();
+            service.cancelRequest(workers);
+            Thread.sleep(300);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, replies.size());
     }
 
     private Activity workers() throws Exception {

@@ -79,8 +79,10 @@ public abstract class JsonHttpResponseHandler extends com.loopj.android.http.Jso
         }
 
         // The generic tip is shown before the hook runs, so an onNetFailure override cannot
-        // suppress it.
-        showErrorTip();
+        // suppress it; only enableErrorToast does.
+        if (this.enableErrorToast) {
+            showErrorTip();
+        }
 
         onNetFailure();
     }
@@ -91,7 +93,9 @@ public abstract class JsonHttpResponseHandler extends com.loopj.android.http.Jso
             hud.dismiss();
         }
 
-        showErrorTip();
+        if (this.enableErrorToast) {
+            showErrorTip();
+        }
 
         onNetFailure();
     }

@@ -1,6 +1,7 @@
 package top.btc.pool.task.background;
 
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -103,7 +104,7 @@ public class AddSubUserTask {
                 chkCopyMobile.setChecked(!chkCopyMobile.isChecked());
                 // With no mobile on the account, the account e-mail is copied into the mobile
                 // field instead.
-                etMobile.setText(mobile.length() == 0 ? email : mobile);
+                etMobile.setText(TextUtils.isEmpty(mobile) ? email : mobile);
             }
         });
 

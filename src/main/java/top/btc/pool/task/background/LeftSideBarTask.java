@@ -258,7 +258,7 @@ public class LeftSideBarTask{
         // text, which holds the username, and stops at the first hit.
         long removeProfileIdentify=0;
         for(int i=0; i<profileList.size(); i++){
-            if(name.equals(profileList.get(i).getEmail().toString())){
+            if(profileList.get(i).getEmail()!=null && name.equals(profileList.get(i).getEmail().toString())){
                 removeProfileIdentify=profileList.get(i).getIdentifier();
                 break;
             }

@@ -338,6 +338,11 @@ public class WorkerTask {
         if (index != -1) {
             this.workerSpeeds.remove(index);
             cardList.remove(index + 1);
+            // A stopped worker also leaves the summary's count and list.
+            if (this.emptyWorkNameList.remove(workerName)) {
+                this.stoppedCount--;
+                buildSummeryCard();
+            }
             cardArrayAdapter.notifyDataSetChanged();
         }
 
