@@ -109,8 +109,7 @@ public class ChartUtils {
         List<AxisValue> axisValues = new ArrayList<AxisValue>();
 
         for (int i = 0; i < hours.size(); i++) {
-            String str = String.format("%02d:00", hours.get(i));
-            axisValues.add(new AxisValue(i).setLabel(str));
+            axisValues.add(new AxisValue(i).setLabel(String.format("%02d:00", hours.get(i))));
         }
 
         Axis axisX = new Axis(axisValues).setHasLines(true);
@@ -161,7 +160,6 @@ public class ChartUtils {
             JSONObject s = data.optJSONObject(i);
 
             Calendar calendar = DateUtils.convertFromTZFormat(s.optString("at"));
-            int year = calendar.get(Calendar.YEAR);
             // Calendar months start at 0, hence the +1.
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);

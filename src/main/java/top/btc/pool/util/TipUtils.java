@@ -19,8 +19,7 @@ public class TipUtils {
 
     public static ViewGroup getActivityRootView(Activity context) {
         // Uses the root of the content view, so the bar is laid over the whole window.
-        ViewGroup viewGroup = (ViewGroup)context.findViewById(android.R.id.content).getRootView();
-        return viewGroup;
+        return (ViewGroup)context.findViewById(android.R.id.content).getRootView();
     }
 
 

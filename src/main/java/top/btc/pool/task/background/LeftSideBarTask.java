@@ -99,14 +99,13 @@ public class LeftSideBarTask{
      * removal.
      */
     private IProfile createProfile(JSONObject userJson, int identify, boolean isRoot) {
-        IProfile profile = new ProfileDrawerItem()
+        return new ProfileDrawerItem()
                 .withName(isRoot ? "主账户" : "子账户")
                 .withEmail(userJson.optString("username"))
                 .withIcon(new IconicsDrawable(context, GoogleMaterial.Icon.gmd_account_circle)
                         .actionBar().paddingDp(5).colorRes(R.color.colorDarkGray))
                 .withIdentifier(identify)
                 .withTag(userJson.optString("username"));
-        return profile;
     }
 
     protected void initDrawer(JSONObject rootUserJson) {//所有账户的json信息（包括子账户信息）
@@ -141,14 +140,13 @@ public class LeftSideBarTask{
                         if (profile instanceof IDrawerItem && profileIdentify == PROFILE_SETTING) {
                             //打开账号管理
                             SubUserActivity_.intent(context).start();
-                        } else if (profile instanceof IDrawerItem && profileIdentify >= 100 && profileIdentify < 1000) {
+                        } else if (profile instanceof IDrawerItem && profileIdentify >= ROOT_USER_IDENTIFY && profileIdentify < 1000) {
                             //切换到主用户或子用户
                             String userName = (String)((IDrawerItem) profile).getTag();
-                            long identify = profile.getIdentifier();
                             if (!userName.equals(applicationContext.getCurrentUserName())) {//如果切换的不是当前用户
                                 // The root account has its own endpoint; sub accounts are switched
                                 // by name.
-                                if (identify == ROOT_USER_IDENTIFY) {//switch to root user
+                                if (profileIdentify == ROOT_USER_IDENTIFY) {//switch to root user
                                     switchRootUser();
                                 } else {
                                     switchUser(userName);
@@ -198,15 +196,13 @@ public class LeftSideBarTask{
     }
 
 
-    protected void switchUser(String userName) {
-        // Copied into a final local so the anonymous handler can read it.
-        final String username = userName;
+    protected void switchUser(final String userName) {
         userService.setResponseHandler(new JsonHttpResponseHandler(context,false) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // The current user changes only after the server confirms the switch. The activity
                 // then reloads its data for that user.
-                applicationContext.setCurrentUserName(username);
+                applicationContext.setCurrentUserName(userName);
                 context.reloadData();
             }
         });

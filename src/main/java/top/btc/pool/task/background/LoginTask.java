@@ -87,9 +87,7 @@ public class LoginTask {
 
                             // A missing or non-boolean "success" reads as false. Then no dashboard
                             // opens, but the button still reaches 100.
-                            Boolean status = json.optBoolean("success");
-
-                            if(status) {
+                            if(json.optBoolean("success")) {
                                 successUpdateUi(json.optJSONObject("data"));
 
                                 // Credentials are stored only after a successful login with the

@@ -187,8 +187,7 @@ public class WorkerTask {
         workerService.removeAllStoppedWorker(workerNames);
     }
 
-    public void confirmRemoveWorker(String workerName) {
-        final String workerName1 = workerName;
+    public void confirmRemoveWorker(final String workerName) {
         new MaterialDialog.Builder(this.context)
                 .title(R.string.tip_confirm)
                 .content(R.string.text_confirm_remove_worker)
@@ -197,9 +196,8 @@ public class WorkerTask {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // Only the positive button removes; the name is kept in a final copy for
-                        // this callback.
-                        removeWorker(workerName1);
+                        // Only the positive button removes.
+                        removeWorker(workerName);
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -211,14 +209,13 @@ public class WorkerTask {
                 .build().show();
     }
 
-    public void removeWorker(String workerName) {
-        final String workerName1 = workerName;
+    public void removeWorker(final String workerName) {
         workerService.setResponseHandler(new JsonHttpResponseHandler(this.context, true) {
             @Override
             public void onSuccess(JSONObject json) {
                 showSuccessTip("删除成功");
                 // The card is removed only after the request succeeds.
-                removeCard(workerName1);
+                removeCard(workerName);
             }
         });
         workerService.removeWorker(workerName);
