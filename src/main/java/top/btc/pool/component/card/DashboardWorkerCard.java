@@ -14,7 +14,7 @@ import top.btc.pool.R;
  */
 public class DashboardWorkerCard extends Card {
     Worker worker;
-    TextView tvWokerTotal;
+    TextView tvWorkerTotal;
     TextView tvRunningCount;
     TextView tvStoppedCount;
 
@@ -36,13 +36,13 @@ public class DashboardWorkerCard extends Card {
 
     @Override
     public void setupInnerViewElements(ViewGroup parent, View view) {
-        tvWokerTotal = (TextView) parent.findViewById(R.id.tvWorkerTotal);
+        tvWorkerTotal = (TextView) parent.findViewById(R.id.tvWorkerTotal);
         tvRunningCount = (TextView) parent.findViewById(R.id.tvRunningCount);
         tvStoppedCount = (TextView) parent.findViewById(R.id.tvStoppedCount);
 
         // Counts are printed as plain integers through String.valueOf, with no grouping or
         // formatting.
-        tvWokerTotal.setText(String.valueOf(worker.getTotalCount()));
+        tvWorkerTotal.setText(String.valueOf(worker.getTotalCount()));
         tvRunningCount.setText(String.valueOf(worker.getRunningCount()));
         tvStoppedCount.setText(String.valueOf(worker.getStoppedCount()));
     }

@@ -59,10 +59,10 @@ public class WorkerSummeryCard extends Card {
 	public void setupInnerViewElements(ViewGroup parent, View view) {
 		Button btnRemove = (Button) parent.findViewById(R.id.btnRemoveAll);
 		TextView tvRunningCount = (TextView) parent.findViewById(R.id.tvRunningCount);
-		TextView tvStoppedCont = (TextView) parent.findViewById(R.id.tvStoppedCount);
+		TextView tvStoppedCount = (TextView) parent.findViewById(R.id.tvStoppedCount);
 
 		tvRunningCount.setText(String.valueOf(runningCount));
-		tvStoppedCont.setText(String.valueOf(stoppedCount));
+		tvStoppedCount.setText(String.valueOf(stoppedCount));
 		// The card's views can be bound more than once; the listener set next replaces any earlier
 		// one.
 		btnRemove.setOnClickListener(null);

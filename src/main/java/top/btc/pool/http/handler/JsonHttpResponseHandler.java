@@ -170,9 +170,9 @@ public abstract class JsonHttpResponseHandler extends com.loopj.android.http.Jso
         snackbar.show();
     }
 
-    protected void showSuccessTip(String failDesc) {
+    protected void showSuccessTip(String message) {
         ViewGroup parent = (ViewGroup)(((Activity)context).findViewById(android.R.id.content).getRootView());
-        TSnackbar snackbar = TSnackbar.make(parent, failDesc, 0, 0);
+        TSnackbar snackbar = TSnackbar.make(parent, message, 0, 0);
         snackbar.setPromptThemBackground(Prompt.SUCCESS);
         snackbar.show();
     }

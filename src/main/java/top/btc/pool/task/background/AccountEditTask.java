@@ -105,7 +105,6 @@ public class AccountEditTask {
         this.spnSwitchMode = (AppCompatSpinner) editDialog.findViewById(R.id.spnSwitchMode);
         this.etMobile = (EditText) editDialog.findViewById(R.id.etMobile);
         this.etEmail = (EditText) editDialog.findViewById(R.id.etEmail);
-        this.etMobile = (EditText) editDialog.findViewById(R.id.etMobile);
         this.etValidCode = (EditText) editDialog.findViewById(R.id.etValidCode);
         this.btnSendValidCode = (Button) editDialog.findViewById(R.id.btnSendValidCode);
 
@@ -136,11 +135,11 @@ public class AccountEditTask {
 
 
         // an e-mail or a mobile number means an Alipay address
-        String bccAddress = etCoinAddress.getText().toString();
+        String coinAddress = etCoinAddress.getText().toString();
         // A mobile number here is 1 followed by exactly ten digits, 11 digits in all.
         if (
-                bccAddress.contains("@") ||
-                Pattern.matches("^1\\d{10}$", bccAddress)
+                coinAddress.contains("@") ||
+                Pattern.matches("^1\\d{10}$", coinAddress)
         ) {
             spnAddressType.setSelection(SPN_ALI_PAY_ADDRESS);
         } else {
