@@ -1,5 +1,7 @@
 package top.btc.pool.object;
 
+import top.btc.pool.util.TypeUtils;
+
 /**
  * Speed and reject figures of one worker for the 5M, 30M and 5H windows, with a sort index and
  * sort type. The default sortIndex of 5 picks speed5H through getIndexValue.
@@ -7,7 +9,7 @@ package top.btc.pool.object;
 public class WorkerSpeed {
 
     private int sortIndex = 5;
-    private int sortType = 1;
+    private int sortType = TypeUtils.SORT_ASC;
     private double speed5M;
     private double reject5M;
     private double speed30M;

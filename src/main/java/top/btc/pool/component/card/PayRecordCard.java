@@ -27,7 +27,7 @@ public class PayRecordCard extends Card {
      * If this matches neither Const.BTC_CARD nor Const.BCH_CARD, setupInnerViewElements fills
      * nothing and the layout keeps whatever text it already had.
      */
-    private int cardType = 0;
+    private int cardType = Const.BTC_CARD;
 
     public PayRecordCard(Context context, int innerLayout) {
         super(context, innerLayout);
